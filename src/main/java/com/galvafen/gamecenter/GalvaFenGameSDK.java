@@ -1,0 +1,8 @@
+package com.galvafen.gamecenter;
+
+/**
+ * Has no members here.
+ */
+public class GalvaFenGameSDK {
+
+}

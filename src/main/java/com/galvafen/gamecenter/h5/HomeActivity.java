@@ -282,6 +282,7 @@ public class HomeActivity extends Activity {
                 }
             }
             Log.d("galvafen","页面地址："+s);
+            view.loadUrl(markAppJS());
         }
 
         @Override

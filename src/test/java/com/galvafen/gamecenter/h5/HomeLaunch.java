@@ -1,28 +1,21 @@
 package com.galvafen.gamecenter.h5;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.view.View;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The app's start, not a test: Robolectric, as the host, creates GameCenterApplication from the
  * manifest and launches HomeActivity; this prints what the screen then shows.
  */
-@RunWith(RobolectricTestRunner.class)
-public class HomeLaunch {
+public class HomeLaunch extends HomeScreenTestBase {
     @Test
     public void launch() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        com.tencent.smtt.sdk.WebView game = home.findViewById(R.id.load_webview);
+        launch(true);
         System.out.println("visible web view: "
-                + (game.getVisibility() == View.VISIBLE ? "game (load_webview)" : "pay (pay_webview)"));
-        System.out.println("game view loaded: " + shadowOf((android.webkit.WebView) game.getView()).getLastLoadedUrl());
+                + (visibility(R.id.load_webview) == View.VISIBLE ? "game (load_webview)" : "pay (pay_webview)"));
+        System.out.println("game view loaded: " + web(R.id.load_webview).getLastLoadedUrl());
         System.out.println("loading dialog up: " + ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -67,7 +67,8 @@ public class HomeActivity extends Activity {
     }
     /**
      * A message with what 0 ends the two-second double-back window. Any other value retries the
-     * game-center load, checking again every second until a network is available.
+     * game-center load, checking again every second until a network is available or the
+     * activity is destroyed.
      */
     private  Handler mHandler = new Handler(){
         @Override
@@ -159,7 +160,7 @@ public class HomeActivity extends Activity {
         // sticky mode, so the bars stay hidden after the user swipes them out.
         if (currentApiVersion > 11 && currentApiVersion < 19) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (currentApiVersion >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
@@ -221,6 +222,13 @@ public class HomeActivity extends Activity {
             Toast.makeText(this,R.string.xy_prompt_no_network,Toast.LENGTH_LONG).show();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the offline retry, so it neither holds this activity nor loads into its views.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void initView() {

@@ -34,7 +34,7 @@ public class HomeActivity extends Activity {
     /**
      * 标记游戏中心加载url
      * */
-    public static String MARK_LOAD_ULR = "game:center:web:view:load:url";
+    public static String MARK_LOAD_URL = "game:center:web:view:load:url";
 
     private WebView loadGameWebView;
     private View backGameCenter;
@@ -49,7 +49,7 @@ public class HomeActivity extends Activity {
      * Used as the Referer until the game view has followed its first link.
      */
     private String requestReferer = "http://app.portal.example";
-    private final String GAME_CENTER_RUL = "https://m.platform.example/platform/index?limit=1";
+    private final String GAME_CENTER_URL = "https://m.platform.example/platform/index?limit=1";
 
     private String[] backLoadMark = new String[]{"wx.tenpay.com","alipay.com","payment.5upay.com","q.url.cn"};
 
@@ -77,7 +77,7 @@ public class HomeActivity extends Activity {
                 backCount = 0;
             }else {
                 if(isNetworkConnected()){
-                    loadGameWebView.loadUrl(GAME_CENTER_RUL);
+                    loadGameWebView.loadUrl(GAME_CENTER_URL);
                 }else{
                     sendEmptyMessageDelayed(1,1000);
                 }
@@ -207,7 +207,7 @@ public class HomeActivity extends Activity {
         backGameCenter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadGameWebView.loadUrl(GAME_CENTER_RUL);
+                loadGameWebView.loadUrl(GAME_CENTER_URL);
             }
         });
 
@@ -215,7 +215,7 @@ public class HomeActivity extends Activity {
         loadingDialog.show();
 
         if(isNetworkConnected()){
-            loadGameWebView.loadUrl(GAME_CENTER_RUL);
+            loadGameWebView.loadUrl(GAME_CENTER_URL);
         }else{
             // The first retry waits two seconds; later retries, from the handler, wait one second.
             mHandler.sendEmptyMessageDelayed(1,2000);

@@ -27,8 +27,8 @@ public class GameCenterApplication extends Application {
             }
 
             @Override
-            public void onViewInitFinished(boolean b) {
-                System.out.println("galvafen:x5内核加载："+b);
+            public void onViewInitFinished(boolean isX5Core) {
+                System.out.println("galvafen:x5内核加载："+isX5Core);
             }
         });
         // These settings go to QbSdk.initTbsSettings after initX5Environment has been started.

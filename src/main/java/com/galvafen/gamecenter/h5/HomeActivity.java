@@ -276,10 +276,10 @@ public class HomeActivity extends Activity {
      * */
     private  WebViewClient loadGameWebClient = new WebViewClient(){
         @Override
-        public void onPageFinished(WebView view, String s) {
+        public void onPageFinished(WebView view, String url) {
             // Only pages under the platform host hide the title bar and dismiss the loading
             // dialog. Other pages show the title bar and the page title, if it has one.
-            if(s != null && s.startsWith("https://m.platform.example")){
+            if(url != null && url.startsWith("https://m.platform.example")){
                 mTitleRL.setVisibility(View.GONE);
                 loadingDialog.dismiss();
             }else{
@@ -289,27 +289,27 @@ public class HomeActivity extends Activity {
                     mTitle.setText(title);
                 }
             }
-            Log.d("galvafen","页面地址："+s);
+            Log.d("galvafen","页面地址："+url);
             view.loadUrl(markAppJS());
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             // A URL that matches a payment marker goes to the hidden pay WebView, sent with the
             // last non-payment URL as its Referer. Only URLs containing "alipay" or "payment"
             // after index 0 bring that view forward. Other matches, such as wx.tenpay.com, load
             // out of sight.
-            if(isBackLoad(s)){
+            if(isBackLoad(url)){
                 Map<String, String> extraHeaders = new HashMap<>();
                 extraHeaders.put("Referer", requestReferer);
-                payWebView.loadUrl(s,extraHeaders);
-                if(s.indexOf("alipay") > 0 || s.indexOf("payment") > 0){
+                payWebView.loadUrl(url,extraHeaders);
+                if(url.indexOf("alipay") > 0 || url.indexOf("payment") > 0){
                     showPayWeb();
                 }
             }else{
                 // Remembers this URL so the next payment request carries it as its Referer.
-                requestReferer = s;
-                webView.loadUrl(s);
+                requestReferer = url;
+                webView.loadUrl(url);
             }
 
             // Returning true means this client performs every load itself.
@@ -325,24 +325,24 @@ public class HomeActivity extends Activity {
     private WebViewClient payWebClient = new WebViewClient(){
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             // These schemes belong to external payment or chat apps and are opened with an
             // ACTION_VIEW intent. If no app handles them, the exception is only printed. True is
             // still returned, so the WebView never tries to load the scheme.
-            if(s.startsWith("weixin://wap/pay") || s.startsWith("alipays:") ||
-                    s.startsWith("alipay") || s.startsWith("mqqwpa:")) {
+            if(url.startsWith("weixin://wap/pay") || url.startsWith("alipays:") ||
+                    url.startsWith("alipay") || url.startsWith("mqqwpa:")) {
                 // 跳转支付宝或者微信
                 try {
                     final Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(s));
+                    intent.setData(Uri.parse(url));
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 return true;
             }
-            webView.loadUrl(s);
+            webView.loadUrl(url);
             return true;
         }
     };

@@ -232,12 +232,12 @@ public class HomeActivity extends Activity {
     }
 
     private void initView() {
-        loadGameWebView = (WebView)findViewById(R.id.load_webview);
-        payWebView = (WebView)findViewById(R.id.pay_webview);
+        loadGameWebView = findViewById(R.id.load_webview);
+        payWebView = findViewById(R.id.pay_webview);
         closePayWeb = findViewById(R.id.close_pay_web);
         backGameCenter = findViewById(R.id.back_game_center);
         mTitleRL = findViewById(R.id.title_rl);
-        mTitle = (TextView)findViewById(R.id.title);
+        mTitle = findViewById(R.id.title);
     }
 
     /**

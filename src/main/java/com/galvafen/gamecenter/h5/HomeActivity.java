@@ -118,9 +118,9 @@ public class HomeActivity extends Activity {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setGeolocationEnabled(true);
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSettings.setAppCachePath(this.getDir("appcache", 0).getPath());
-        webSettings.setDatabasePath(this.getDir("databases", 0).getPath());
-        webSettings.setGeolocationDatabasePath(this.getDir("geolocation", 0)
+        webSettings.setAppCachePath(this.getDir("appcache", Context.MODE_PRIVATE).getPath());
+        webSettings.setDatabasePath(this.getDir("databases", Context.MODE_PRIVATE).getPath());
+        webSettings.setGeolocationDatabasePath(this.getDir("geolocation", Context.MODE_PRIVATE)
                 .getPath());
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         CookieManager cookieManager = CookieManager.getInstance();
@@ -158,10 +158,10 @@ public class HomeActivity extends Activity {
         int currentApiVersion = Build.VERSION.SDK_INT;
         // API levels 12 to 18 only get the decor view call. Level 19 and up also use immersive
         // sticky mode, so the bars stay hidden after the user swipes them out.
-        if (currentApiVersion > 11 && currentApiVersion < 19) {
+        if (currentApiVersion > Build.VERSION_CODES.HONEYCOMB && currentApiVersion < Build.VERSION_CODES.KITKAT) {
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (currentApiVersion >= 19) {
+        } else if (currentApiVersion >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
